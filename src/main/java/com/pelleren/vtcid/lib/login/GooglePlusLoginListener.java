@@ -1,0 +1,33 @@
+package com.pelleren.vtcid.lib.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.pelleren.vtcid.lib.VTCid;
+import com.pelleren.vtcid.lib.openid.VTCLoginGooglePlusActivity;
+
+/**
+ * Listener button google+
+ */
+final class GooglePlusLoginListener implements View.OnClickListener {
+
+    /**
+     * Current context base on which UI element is added
+     */
+    private final Context context;
+
+    GooglePlusLoginListener(LoginPage page, Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(View v) {
+
+        VTCid.getInstance().setAccount(null);
+        Intent myIntent = new Intent(context,
+                VTCLoginGooglePlusActivity.class);
+        ((Activity) context).startActivity(myIntent);
+    }
+}

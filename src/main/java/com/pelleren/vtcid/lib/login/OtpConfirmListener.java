@@ -1,0 +1,44 @@
+package com.pelleren.vtcid.lib.login;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import com.pelleren.vtcid.api.RequestBuilder;
+import com.pelleren.vtcid.lib.IVTCid;
+import com.pelleren.vtcid.lib.VTCid;
+import com.pelleren.vtcid.lib.common.AccountModel;
+import com.pelleren.vtcid.lib.task.OtpSubmitTask;
+
+/**
+ * Submits the OTP entered in the OTP dialog
+ */
+final class OtpConfirmListener implements View.OnClickListener {
+    private final OtpView dialogView;
+    private final Context context;
+    private final IVTCid listener;
+    private final Dialog dialog;
+
+    OtpConfirmListener(DialogHolder page_, OtpView dialog_,
+            Context context, IVTCid callback, Dialog dialog__) {
+        this.dialogView = dialog_;
+        this.context = context;
+        this.listener = callback;
+        this.dialog = dialog__;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        String input_otp = dialogView.otpInput.getText().toString()
+                .trim();
+        if (input_otp.equals("")) {
+            Toast.makeText(context, "Bạn chưa nhập mã xác thực",
+                    Toast.LENGTH_SHORT).show();
+        } else {
+            AccountModel _model = VTCid.getInstance().getAccount();
+            new OtpSubmitTask(listener, dialog).execute(new String[]{RequestBuilder.buildOtpVerifyRequest(VTCid.clientId, 8,
+                    "android", 1, _model.getAccountId(), input_otp, 1, VTCid.clientKey, VTCid.serviceKey)});
+        }
+    }
+}
