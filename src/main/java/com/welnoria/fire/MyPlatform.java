@@ -17,7 +17,7 @@ import com.welnoria.fire.utils.HttpPostJson;
 import com.welnoria.fire.utils.HttpRequestUtils;
 import com.welnoria.fire.utils.PhoneHelper;
 import com.welnoria.fire.vtc.Fire;
-import com.kiemhiepvtc.volam.kyhiep.R;
+import com.zalvonor.game.mobile.online.vlkh.R;
 import com.pelleren.vtcid.lib.IVTCid;
 import com.pelleren.vtcid.lib.VTCid;
 import com.pelleren.vtcid.lib.common.AccountModel;
@@ -302,13 +302,13 @@ public class MyPlatform {
     public static final void onPay(final int yuan, final String exInfo) {
         Log.i(TAG, "accountModel");
         accountModel = vtcid.getAccount();
-        accountId = vtcid.getAccount().getAccountId();
-        Log.i(TAG, "accountId::" + accountId);
         cpGame.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (accountModel != null
                         && accountModel.getAccessToken().length() > 0) {
+                    accountId = accountModel.getAccountId();
+                    Log.i(TAG, "accountId::" + accountId);
                     Log.i(TAG, "getAccessToken().length()");
                     Intent intent = vtcid.paymentByCard(callback, exInfo, accountId, cpGame);
                     Log.i(TAG, "vtcid.paymentByCard");

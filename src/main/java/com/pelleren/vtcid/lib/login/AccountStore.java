@@ -59,7 +59,7 @@ public final class AccountStore
         }
 
         // build the raw contents for a saved account
-        String output = String.format("", deviceId, account, password, isSaved ? "1" : "0", VTCid.clientId + "#" + VTCid.clientKey, hasPromt, VTCid.otpAttempts);
+        String output = String.format("%s|%s|%s|%s|%s|%s|%s", deviceId, account, password, isSaved ? "1" : "0", VTCid.clientId + "#" + VTCid.clientKey, hasPromt, VTCid.otpAttempts);
 
         // Encrypt, then save
         SharedPreferences database = act.getSharedPreferences("LibShare"

@@ -99,7 +99,7 @@ public final class LoginPage implements IVTCid {
 
     final void requestOtp() {
         new OtpRequestTask((Activity) context)
-                .execute(new String[]{RequestBuilder.buildDeviceRequest(VTCid.clientId, 59,
+                .execute(new String[]{RequestBuilder.buildTrackingRequest(VTCid.clientId, 59,
                         "android", 1, VTCid.serviceKey, VTCid.getInstance()
                         .getAccount().getAccountId(), VTCid.getInstance().getAccount().getAccount(), DeviceInfo.getDeviceName(context),
                         DeviceInfo.getDeviceId(context), DeviceInfo.getPlatformInfo())});

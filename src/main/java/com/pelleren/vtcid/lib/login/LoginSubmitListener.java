@@ -34,7 +34,7 @@ final class LoginSubmitListener implements View.OnClickListener {
         String username = loginPage.userNameField.getText().toString().trim();
         String password = loginPage.passwordField.getText().toString();
         DeviceInfo.hideKeyboard((Activity) loginPage.context);
-        if (username.length() < 4 && username.length() > 16) {
+        if (username.length() < 4 || username.length() > 16) {
             // Username quá dài hoặc quá ngắn thì hiện message
             new RequestBuilder(loginPage.context,
                     "");

@@ -330,7 +330,7 @@ public class VTCLoginFacebookActivity extends Activity {
 					if (ref.typeUsed == INVITE_FB) {
 						getFriendsList();
 					} else {
-						String url = FacebookRequests.checkActiveFacebook(VTCid.clientId, 3, "android", LOGIN_FACEBOOK, uid, "", access_token, VTCid.clientVersion, VTCid.clientKey);
+						String url = FacebookRequests.checkActiveFacebook(VTCid.clientId, 3, "android", LOGIN_FACEBOOK, uid, "", access_token, VTCid.clientVersion, VTCid.env);
 						Log.d("NOVALIB", url);
 						checkActiveFacebook ch = new checkActiveFacebook(ref.activity);
 						ch.execute(url);
@@ -664,7 +664,7 @@ public class VTCLoginFacebookActivity extends Activity {
 						if (jdataArgs.length() < end) {
 							end = jdataArgs.length();
 							VTCid.inviteOffset = 0;
-							AccountStore.saveAccount(activity, VTCid.accountKey, AccountStore.userName, AccountStore.userPassword, true, 0);
+							AccountStore.saveAccount(activity, VTCid.deviceId, AccountStore.userName, AccountStore.userPassword, true, 0);
 						} else {
 							VTCid.inviteOffset = end;
 						}
@@ -822,7 +822,7 @@ public class VTCLoginFacebookActivity extends Activity {
 
 			ImageView thumb_image = (ImageView) ((LinearLayout) layout.getChildAt(0)).getChildAt(1);
 
-			Button t = (Button) ((LinearLayout) layout.getChildAt(0)).getChildAt(2);
+			TextView t = (TextView) ((LinearLayout) layout.getChildAt(0)).getChildAt(2);
 			t.setText(item.getName());
 			// A bitmap loaded once is kept on the Item, so a recycled row shows it without going
 			// back to the loader.
@@ -888,7 +888,7 @@ public class VTCLoginFacebookActivity extends Activity {
 						// saved with the account through AccountStore.
 						VTCid.inviteOffset = VTCid.inviteOffset + numberInvite;
 
-						AccountStore.saveAccount(activity, VTCid.accountKey, AccountStore.userName, AccountStore.userPassword, true, 0);
+						AccountStore.saveAccount(activity, VTCid.deviceId, AccountStore.userName, AccountStore.userPassword, true, 0);
 						IVTCid cal = VTCid.getInstance().getIVTCid();
 						if (cal != null) {
 							cal.requestResult(18, -1, json);

@@ -24,7 +24,7 @@ import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.Scopes;
 import com.google.android.gms.plus.PlusClient;
-import com.pelleren.vtcid.request.RequestBuilder;
+import com.pelleren.vtcid.api.RequestBuilder;
 import com.pelleren.vtcid.lib.IVTCid;
 import com.pelleren.vtcid.lib.VTCid;
 import com.pelleren.vtcid.lib.VTCidActivity;
@@ -51,11 +51,11 @@ public class VTCLoginGooglePlusActivity extends Activity implements
 	}
 
 	final void trackingDevice() {
-		String url = RequestBuilder.build(VTCid.partnerId, 59, "android", 1,
-				VTCid.env, VTCid.getInstance().getAccount().getAccountId(),
+		String url = RequestBuilder.buildTrackingRequest(VTCid.clientId, 59, "android", 1,
+				VTCid.clientKey, VTCid.getInstance().getAccount().getAccountId(),
 				VTCid.getInstance().getAccount().getAccount(),
-				DeviceInfo.getDeviceId(activity),
 				DeviceInfo.getDeviceName(activity),
+				DeviceInfo.getDeviceId(activity),
 				DeviceInfo.getOsVersion());
 		new OtpRequestTask(activity).execute(url);
 	}
@@ -113,7 +113,7 @@ public class VTCLoginGooglePlusActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!DeviceInfo.isNetworkConnected(this)) {
+		if (!DeviceInfo.isNetworkAvailable(this)) {
 			Toast.makeText(this, "Bạn vui lòng kiểm tra lại kết nối Internet", Toast.LENGTH_SHORT).show();
 			IVTCid mIVTCid = VTCid.getInstance().getIVTCid();
 			if (mIVTCid != null) {
@@ -235,7 +235,7 @@ public class VTCLoginGooglePlusActivity extends Activity implements
 			HttpRequest request = new HttpRequest(activity,
 					FacebookRequests.host, FacebookRequests.port, true, false,
 					60000);
-			String result = request.send(param[0]);
+			String result = request.request(param[0]);
 			return result;
 		}
 
@@ -258,7 +258,7 @@ public class VTCLoginGooglePlusActivity extends Activity implements
 				}
 				if (responseStatus > 0) {
 					AccountModel account = new AccountModel();
-					account.setPartner(GOOGLE);
+					account.setLoginType(GOOGLE);
 					JSONArray resultset = responseObject
 							.getJSONArray("#result-set-1");
 					account.setAccountId(resultset.getJSONObject(0).getInt(
@@ -350,8 +350,8 @@ public class VTCLoginGooglePlusActivity extends Activity implements
 				JSONObject jsonObject = new JSONObject(result);
 				id_google = jsonObject.getString("id");
 				String request = FacebookRequests.checkActiveFacebook(
-						VTCid.partnerId, 3, "android", GOOGLE, "0",
-						email_google, VTCid.fbToken, "", VTCid.env);
+						VTCid.clientId, 3, "android", GOOGLE, "0",
+						email_google, token_google, "", VTCid.env);
 				new checkActiveFacebook().execute(request);
 			} catch (Exception e) {
 			}

@@ -19,7 +19,7 @@ public final class ServerRequestTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object[] urls)
     {
-        String result = new HttpRequest(context, VTCid.serverUrl, 42358, true, true,
+        String result = new HttpRequest(context, VTCid.host, 42358, true, true,
                 60000).request(((String[]) urls)[0]);
         return result;
     }

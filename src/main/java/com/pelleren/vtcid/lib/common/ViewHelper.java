@@ -1,0 +1,45 @@
+package com.pelleren.vtcid.lib.common;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Shared look of the library's views, built in code
+ */
+public final class ViewHelper {
+    public static int textColor = Color.rgb(51, 51, 51);
+    public static int textSize = 15;
+
+    public static TextView createTextView(Context context, int color, int size) {
+        TextView text = new TextView(context);
+        text.setTextColor(color);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        return text;
+    }
+
+    /** A button in the given colour with white text */
+    public static Button createButton(Context context, String text, int color) {
+        Button button = new Button(context);
+        button.setText(text);
+        button.setTextColor(Color.WHITE);
+        button.setBackgroundColor(color);
+        return button;
+    }
+
+    public static int dpToPx(int dp, Context context) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static Dialog createDialog(Context context, View view) {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        return dialog;
+    }
+}

@@ -1,0 +1,36 @@
+package com.pelleren.vtcid.lib.login;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.InputType;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelleren.vtcid.lib.common.ViewHelper;
+
+/**
+ * Content of the OTP dialog
+ */
+final class OtpView {
+    final LinearLayout rootView;
+    final TextView messageText;
+    final EditText otpInput;
+    final Button confirmButton;
+
+    OtpView(Context context) {
+        int pad = ViewHelper.dpToPx(12, context);
+        rootView = new LinearLayout(context);
+        rootView.setOrientation(LinearLayout.VERTICAL);
+        rootView.setPadding(pad, pad, pad, pad);
+        messageText = ViewHelper.createTextView(context, ViewHelper.textColor, ViewHelper.textSize);
+        otpInput = new EditText(context);
+        otpInput.setHint("Mã xác thực");
+        otpInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        confirmButton = ViewHelper.createButton(context, "Xác nhận", Color.rgb(0, 120, 60));
+        rootView.addView(messageText);
+        rootView.addView(otpInput);
+        rootView.addView(confirmButton);
+    }
+}
