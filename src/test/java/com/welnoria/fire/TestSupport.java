@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.pelleren.vtcid.lib.VTCid;
 import com.pelleren.vtcid.lib.login.AccountStore;
@@ -60,6 +62,34 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Opens the login page as the engine does when the player asks to sign in. */
+    public static com.pelleren.vtcid.lib.VTCidActivity openLogin(Activity game) throws Exception {
+        MyPlatform.pfLoginRequest();
+        return follow(game);
+    }
+
+    /** The first view of the type inside root, in layout order. */
+    public static <T extends View> T find(View root, Class<T> type, int index) {
+        List<View> found = new java.util.ArrayList<>();
+        collect(root, type, found);
+        return type.cast(found.get(index));
+    }
+
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    public static View content(Activity activity) {
+        return activity.findViewById(android.R.id.content);
     }
 
     public static List<String> engine() throws Exception {
