@@ -70,6 +70,15 @@ public final class TestSupport {
         return follow(game);
     }
 
+    /** Signs in with the password of the stand-in's player01 (account 1001). */
+    public static void signIn(Activity game) throws Exception {
+        Activity page = openLogin(game);
+        find(content(page), android.widget.EditText.class, 0).setText("player01");
+        find(content(page), android.widget.EditText.class, 1).setText("matkhau1");
+        find(content(page), android.widget.Button.class, 0).performClick();
+        waitFor(page::isFinishing);
+    }
+
     /** The first view of the type inside root, in layout order. */
     public static <T extends View> T find(View root, Class<T> type, int index) {
         List<View> found = new java.util.ArrayList<>();

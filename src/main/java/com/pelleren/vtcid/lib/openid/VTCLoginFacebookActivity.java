@@ -884,10 +884,7 @@ public class VTCLoginFacebookActivity extends Activity {
 						VTCid.getInstance().getAccount().setFacebookAccessToken(access_token);
 						VTCid.getInstance().getAccount().setFacebookId(uid);
 						VTCid.getInstance().getAccount().setEmail(email);
-						// After a sent invite the stored offset moves on by numberInvite and is
-						// saved with the account through AccountStore.
-						VTCid.inviteOffset = VTCid.inviteOffset + numberInvite;
-
+						// The offset already moved on past this window when the list was read.
 						AccountStore.saveAccount(activity, VTCid.deviceId, AccountStore.userName, AccountStore.userPassword, true, 0);
 						IVTCid cal = VTCid.getInstance().getIVTCid();
 						if (cal != null) {
