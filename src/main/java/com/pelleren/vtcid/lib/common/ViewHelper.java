@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -21,6 +22,16 @@ public final class ViewHelper {
         text.setTextColor(color);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         return text;
+    }
+
+    /** The vertical, padded root of a page or dialog */
+    public static LinearLayout createPage(Context context) {
+        LinearLayout page = new LinearLayout(context);
+        page.setOrientation(LinearLayout.VERTICAL);
+        int pad = dpToPx(12, context);
+        page.setPadding(pad, pad, pad, pad);
+        page.setBackgroundColor(Color.WHITE);
+        return page;
     }
 
     /** A button in the given colour with white text */

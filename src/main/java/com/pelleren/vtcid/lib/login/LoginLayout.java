@@ -26,11 +26,7 @@ final class LoginLayout {
     final TextView dividerText;
 
     LoginLayout(Context context) {
-        int pad = ViewHelper.dpToPx(12, context);
-        rootView = new LinearLayout(context);
-        rootView.setOrientation(LinearLayout.VERTICAL);
-        rootView.setPadding(pad, pad, pad, pad);
-        rootView.setBackgroundColor(Color.WHITE);
+        rootView = ViewHelper.createPage(context);
 
         userNameInput = new EditText(context);
         userNameInput.setHint("Tên đăng nhập");

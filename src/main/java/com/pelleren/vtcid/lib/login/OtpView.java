@@ -20,10 +20,7 @@ final class OtpView {
     final Button confirmButton;
 
     OtpView(Context context) {
-        int pad = ViewHelper.dpToPx(12, context);
-        rootView = new LinearLayout(context);
-        rootView.setOrientation(LinearLayout.VERTICAL);
-        rootView.setPadding(pad, pad, pad, pad);
+        rootView = ViewHelper.createPage(context);
         messageText = ViewHelper.createTextView(context, ViewHelper.textColor, ViewHelper.textSize);
         otpInput = new EditText(context);
         otpInput.setHint("Mã xác thực");

@@ -21,10 +21,7 @@ public final class SupportView {
     private final Dialog dialog;
 
     public SupportView(final Context context) {
-        int pad = ViewHelper.dpToPx(12, context);
-        LinearLayout rootView = new LinearLayout(context);
-        rootView.setOrientation(LinearLayout.VERTICAL);
-        rootView.setPadding(pad, pad, pad, pad);
+        LinearLayout rootView = ViewHelper.createPage(context);
         TextView message = ViewHelper.createTextView(context, ViewHelper.textColor, ViewHelper.textSize);
         message.setText("Hỗ trợ khách hàng: " + ADDRESS);
         Button openButton = ViewHelper.createButton(context, "Mở trang hỗ trợ", Color.rgb(0, 120, 60));

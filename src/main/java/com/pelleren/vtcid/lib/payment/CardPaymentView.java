@@ -36,11 +36,7 @@ public final class CardPaymentView implements IVTCid {
         this.context = context;
         this.exInfo = exInfo;
         this.accountId = accountId;
-        int pad = ViewHelper.dpToPx(12, context);
-        rootView = new LinearLayout(context);
-        rootView.setOrientation(LinearLayout.VERTICAL);
-        rootView.setPadding(pad, pad, pad, pad);
-        rootView.setBackgroundColor(Color.WHITE);
+        rootView = ViewHelper.createPage(context);
         serialInput = new EditText(context);
         serialInput.setHint("Số serial");
         codeInput = new EditText(context);

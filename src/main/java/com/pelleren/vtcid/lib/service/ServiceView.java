@@ -21,11 +21,7 @@ public final class ServiceView {
 
     public ServiceView(final Context context) {
         VTCidActivity.viewIndex = 1;
-        int pad = ViewHelper.dpToPx(12, context);
-        rootView = new LinearLayout(context);
-        rootView.setOrientation(LinearLayout.VERTICAL);
-        rootView.setPadding(pad, pad, pad, pad);
-        rootView.setBackgroundColor(Color.WHITE);
+        rootView = ViewHelper.createPage(context);
         loginButton = ViewHelper.createButton(context, "Đăng nhập", Color.rgb(0, 120, 60));
         registerButton = ViewHelper.createButton(context, "Đăng ký", Color.rgb(230, 120, 0));
         supportButton = ViewHelper.createButton(context, "Hỗ trợ", Color.GRAY);

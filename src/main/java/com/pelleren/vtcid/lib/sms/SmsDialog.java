@@ -24,10 +24,7 @@ public final class SmsDialog {
     private final Dialog dialog;
 
     public SmsDialog(final Context context, final int type) {
-        int pad = ViewHelper.dpToPx(12, context);
-        LinearLayout rootView = new LinearLayout(context);
-        rootView.setOrientation(LinearLayout.VERTICAL);
-        rootView.setPadding(pad, pad, pad, pad);
+        LinearLayout rootView = ViewHelper.createPage(context);
         TextView message = ViewHelper.createTextView(context, ViewHelper.textColor, ViewHelper.textSize);
         message.setText("Soạn tin " + SYNTAX[type] + " gửi " + NUMBER + " để đăng ký tài khoản");
         Button sendButton = ViewHelper.createButton(context, "Gửi SMS", Color.rgb(0, 120, 60));

@@ -22,11 +22,7 @@ public final class OtherView {
 
     public OtherView(final Context context) {
         VTCidActivity.viewIndex = 3;
-        int pad = ViewHelper.dpToPx(12, context);
-        rootView = new LinearLayout(context);
-        rootView.setOrientation(LinearLayout.VERTICAL);
-        rootView.setPadding(pad, pad, pad, pad);
-        rootView.setBackgroundColor(Color.WHITE);
+        rootView = ViewHelper.createPage(context);
         facebookButton = ViewHelper.createButton(context, "Đăng nhập bằng Facebook", Color.rgb(59, 89, 152));
         googlePlusButton = ViewHelper.createButton(context, "Đăng nhập bằng Google+", Color.rgb(200, 50, 40));
         backButton = ViewHelper.createButton(context, "Quay lại", Color.GRAY);

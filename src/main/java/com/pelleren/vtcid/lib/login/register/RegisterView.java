@@ -33,11 +33,7 @@ public final class RegisterView implements IVTCid {
     public RegisterView(Context context) {
         this.context = context;
         VTCidActivity.viewIndex = 2;
-        int pad = ViewHelper.dpToPx(12, context);
-        rootView = new LinearLayout(context);
-        rootView.setOrientation(LinearLayout.VERTICAL);
-        rootView.setPadding(pad, pad, pad, pad);
-        rootView.setBackgroundColor(Color.WHITE);
+        rootView = ViewHelper.createPage(context);
         userNameInput = field(context, "Tên đăng nhập", InputType.TYPE_CLASS_TEXT);
         passwordInput = field(context, "Mật khẩu", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         repeatInput = field(context, "Nhập lại mật khẩu", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
