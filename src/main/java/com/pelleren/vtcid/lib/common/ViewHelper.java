@@ -2,6 +2,7 @@ package com.pelleren.vtcid.lib.common;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
@@ -51,6 +52,34 @@ public final class ViewHelper {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
+        return dialog;
+    }
+
+    /** A dialog with a message, a button that starts the action, and a close button */
+    public static Dialog createActionDialog(final Context context, String message, String action,
+            final Intent intent) {
+        LinearLayout rootView = createPage(context);
+        TextView text = createTextView(context, textColor, textSize);
+        text.setText(message);
+        Button actionButton = createButton(context, action, Color.rgb(0, 120, 60));
+        Button closeButton = createButton(context, "Đóng", Color.GRAY);
+        rootView.addView(text);
+        rootView.addView(actionButton);
+        rootView.addView(closeButton);
+        final Dialog dialog = createDialog(context, rootView);
+        actionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(intent);
+                dialog.dismiss();
+            }
+        });
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         return dialog;
     }
 }
