@@ -13,7 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class Accounts {
-    static final int BLOCKED = -24, LOCKED = -48;
 
     static synchronized JSONObject reply(JSONObject request) throws Exception {
         String key = StandIn.data.getJSONObject("partners").optString(request.getString("partner_id"), null);
