@@ -86,7 +86,8 @@ public class LoginTest {
         page = TestSupport.openLogin(game);
         type("player01", "sai");
         find(content(page), Button.class, 0).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         assertEquals("Tên đăng nhập hoặc mật khẩu không đúng",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("", saved());
