@@ -8,7 +8,6 @@ package com.facebook;
 
 import android.os.Bundle;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -136,12 +135,7 @@ public class Request {
 
     private static String read(InputStream in) throws IOException {
         try {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            for (int n; (n = in.read(chunk)) > 0;) {
-                buffer.write(chunk, 0, n);
-            }
-            return buffer.toString("UTF-8");
+            return new String(in.readAllBytes(), "UTF-8");
         } finally {
             in.close();
         }

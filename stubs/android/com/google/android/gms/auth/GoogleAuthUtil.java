@@ -8,9 +8,7 @@ package com.google.android.gms.auth;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -34,15 +32,7 @@ public final class GoogleAuthUtil {
         try {
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buffer.write(chunk, 0, n);
-            }
-            in.close();
-            reply = new JSONObject(buffer.toString("UTF-8"));
+            reply = new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
         }
         catch (JSONException e) {
             throw new IOException(e);

@@ -11,8 +11,6 @@ import android.os.AsyncTask;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -84,15 +82,7 @@ public class PlusClient implements GooglePlayServicesClient {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buffer.write(chunk, 0, n);
-            }
-            in.close();
-            return new JSONObject(buffer.toString("UTF-8")).optString("account", "");
+            return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8")).optString("account", "");
         }
         finally {
             connection.disconnect();
