@@ -261,9 +261,9 @@ public class MyPlatform {
         String url = " http://192.168.0.57:8080/fire-ams/payment/callback/fbaward";
         String param = "sid_" + pfGetServerID() + "-aid_" + pfGetAid() + "-pid_" + pfGetPid();
         Log.i(TAG, "postOpenGameData param: " + param);
-        String param2 = "serverid=" + 123 + "&" +
-                "aid=" + 123 + "&" +
-                "pid=" + 123 + "&" +
+        String param2 = "serverid=" + pfGetServerID() + "&" +
+                "aid=" + pfGetAid() + "&" +
+                "pid=" + pfGetPid() + "&" +
                 "cmd=" + 2;
         try {
             String result = HttpRequestUtils.sendPost(url, param2);

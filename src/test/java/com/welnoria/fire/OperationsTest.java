@@ -73,9 +73,9 @@ public class OperationsTest {
 
     @Test
     public void rewardAndLogReachTheBackend() throws Exception {
-        TestSupport.startGame();
+        TestSupport.signIn(TestSupport.startGame());
         MyPlatform.pfOperate(22);
-        assertEquals(List.of("POST http://192.168.0.57:8080/fire-ams/payment/callback/fbaward serverid=123&aid=123&pid=123&cmd=2"),
+        assertEquals(List.of("POST http://192.168.0.57:8080/fire-ams/payment/callback/fbaward serverid=1&aid=1001&pid=1&cmd=2"),
                 TestSupport.received("fbaward"));
         MyPlatform.pfOperate(5);
         assertTrue(TestSupport.received("PUT http://crash-report.example/fire-ams/report/client/crash model:").size() == 1);
