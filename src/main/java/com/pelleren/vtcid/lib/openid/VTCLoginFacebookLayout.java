@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
 import com.pelleren.vtcid.lib.common.ViewHelper;
 
 /**
- * Views of the friend invite page, built in code
+ * Views of the friend invite page, built in code from the application context, which takes no
+ * theme from the manifest; so the texts set their own colours
  */
 public class VTCLoginFacebookLayout {
 	public LinearLayout layout;
@@ -33,6 +34,8 @@ public class VTCLoginFacebookLayout {
 		chkAll.setTextColor(ViewHelper.textColor);
 		txtCardCode = new EditText(context);
 		txtCardCode.setHint("Tìm bạn");
+		txtCardCode.setTextColor(ViewHelper.textColor);
+		txtCardCode.setHintTextColor(Color.GRAY);
 		txtCardCode.setSingleLine(true);
 		btnSearch = new Button(context);
 		btnSearch.setText("Tìm");
