@@ -1,6 +1,7 @@
 /*
  * Stand-in for Facebook's Graph API (graph.facebook.com), on the "facebook" section of data.json:
- * login (oauth/access_token), the user (me), the invitable friends (ids f1..fN, one per name),
+ * login (oauth/access_token), the user (me), the invitable friends (ids f1..fN, one per name; as
+ * Graph does, one page of 25 unless "limit" asks for more),
  * posts to the feed (kept in "feed") and app requests (kept in "requests"). Every call but login
  * needs the access token.
  */
@@ -43,7 +44,8 @@ final class Graph {
             case "GET me/invitable_friends":
                 JSONArray friends = new JSONArray();
                 List<String> ids = invitable(facebook);
-                for (int i = 0; i < ids.size(); i++) {
+                int limit = params.containsKey("limit") ? Integer.parseInt(params.get("limit")) : 25;
+                for (int i = 0; i < ids.size() && i < limit; i++) {
                     friends.put(new JSONObject().put("id", ids.get(i))
                             .put("name", facebook.getJSONArray("invitable_friends").getString(i))
                             .put("picture", new JSONObject().put("data", new JSONObject()

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -56,7 +54,7 @@ public class MyPlatform {
     private static String accessToken = "";
     private static int accountId = 0;
     private static String accountName = "";
-    private static int env = 0;
+    private static int env = 1;
 
     private static String rootResPath = "";
     private static String ZipFile = "";
@@ -400,14 +398,14 @@ public class MyPlatform {
 
     private static void UnpackZipRes() {
         if (new File(ZipFile).exists()) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // 解压
                     try {
                         ZipUtil.unzip(ZipFile, rootResPath);
                         pfUnpackZipResPercnt(100);
-                        pfSetRootResPath(rootResPath, 1);
+                        pfSetRootResPath(rootResPath, 0);
 
                         Log.i(TAG, "________ZipResPathAfterUnpacking =" + rootResPath);
 
@@ -418,10 +416,11 @@ public class MyPlatform {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        pfUnpackZipResPercnt(-1);
                     }
 
                 }
-            });
+            }).start();
         } else {
             pfDownloadZipFile(rootResPath + File.separator);
             pfUnpackZipResPercnt(-1);
@@ -482,6 +481,10 @@ public class MyPlatform {
             System.out.println(answer.toString());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpCon != null) {
+                httpCon.disconnect();
+            }
         }
     }
 
@@ -514,6 +517,8 @@ public class MyPlatform {
                 log += line + "\n";
                 line = reader.readLine();
             }
+            reader.close();
+            mLogcatProc.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,6 +30,7 @@ public class ZipUtil {
             zipFile(out, fileSrc, "");  
         } catch (Exception e) {  
             e.printStackTrace();  
+            throw e;
         }  
         finally{ 
             // Closing the stream finishes the zip archive, so it is done in finally.
@@ -67,6 +68,7 @@ public class ZipUtil {
             }  
         } catch (Exception e) {  
                 e.printStackTrace();  
+                throw e;
         }  
         finally{ 
             if(inputStream!=null){ 
@@ -184,6 +186,7 @@ public class ZipUtil {
 				}  
 			}catch (Exception e) {  
 				e.printStackTrace();  
+				throw e;
 			} finally {    
 				if (is != null) {  
 					is.close();  
@@ -193,6 +196,9 @@ public class ZipUtil {
 					os.flush();  
 					os.close();  
 				}  
+				if (zipFile != null) {
+					zipFile.close();
+				}
 			}  
 		}  
 

@@ -132,13 +132,29 @@ public class OperationsTest {
         zip(new File(root, "res.zip"), "data/maps/m1.txt", "map", "../outside.txt", "x", "top.txt", "t");
         Files.deleteIfExists(TestSupport.ENGINE_LOG);
         MyPlatform.pfOperate(30);
-        shadowOf(Looper.getMainLooper()).idle();
+        unpacked(root); // the main looper is left alone: unpacking runs off the main thread
         assertEquals("map", new String(Files.readAllBytes(new File(root, "data/maps/m1.txt").toPath())));
         assertTrue(new File(root, "top.txt").exists() && new File(root, "res.o").exists());
         assertFalse(new File(root.getParentFile(), "outside.txt").exists());
         assertEquals(List.of("engine: pfUnpackZipResPercnt 33", "engine: pfUnpackZipResPercnt 66",
                 "engine: pfUnpackZipResPercnt 100", "engine: pfUnpackZipResPercnt 100",
-                "engine: pfSetRootResPath " + root + " 1"), TestSupport.engine());
+                "engine: pfSetRootResPath " + root + " 0"), TestSupport.engine());
+
+        Files.write(new File(root, "res.zip").toPath(), "not a zip".getBytes());
+        new File(root, "res.o").delete();
+        Files.deleteIfExists(TestSupport.ENGINE_LOG);
+        MyPlatform.pfOperate(30);
+        unpacked(root);
+        assertEquals(List.of("engine: pfUnpackZipResPercnt -1"), TestSupport.engine());
+        assertFalse(new File(root, "res.o").exists());
+    }
+
+    /** Waits, by sleeping alone, until the engine hears how the unpacking ended. */
+    private static void unpacked(File root) throws Exception {
+        for (int i = 0; i < 500 && !new File(root, "res.o").exists()
+                && TestSupport.engine().stream().noneMatch(line -> line.endsWith(" -1")); i++) {
+            Thread.sleep(20);
+        }
     }
 
     @Test

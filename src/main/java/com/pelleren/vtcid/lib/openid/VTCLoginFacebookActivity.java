@@ -153,7 +153,7 @@ public class VTCLoginFacebookActivity extends Activity {
 					}
 				});
 				// Closes this screen and VTCidActivity after 90 000 ms (90 s) whatever step the
-				// flow is in. The invite flow is left without this timer.
+				// flow is in, unless onDestroy drops it first. The invite flow is left without this timer.
 				mHandler.sendEmptyMessageDelayed(1, 90000);
 
 			}
@@ -224,7 +224,9 @@ public class VTCLoginFacebookActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-
+		if (mHandler != null) {
+			mHandler.removeMessages(1);
+		}
 		super.onDestroy();
 	}
 
@@ -462,6 +464,9 @@ public class VTCLoginFacebookActivity extends Activity {
 			hideDialog();
 			Toast.makeText(activity, "Đăng nhập Facebook thất bại", Toast.LENGTH_SHORT).show();
 			activity.finish();
+		} else if (pendingPublishReauthorization) {
+			pendingPublishReauthorization = false;
+			publishStory(nameFeed, caption, description, linkPicture, link);
 		}
 		super.onActivityResult(requestCode, resultCode, e);
 	}
@@ -574,7 +579,8 @@ public class VTCLoginFacebookActivity extends Activity {
 
 			// Check for publish permissions
 			List<String> permissions = session.getPermissions();
-			// Without publish_actions, this asks for it and returns without posting.
+			// Without publish_actions, this asks for it and returns without posting; onActivityResult
+			// posts once the permission screen comes back.
 			if (!isSubsetOf(PERMISSIONS, permissions)) {
 				pendingPublishReauthorization = true;
 				Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(this, PERMISSIONS);
@@ -628,9 +634,9 @@ public class VTCLoginFacebookActivity extends Activity {
 		}
 
 		Bundle params = new Bundle();
-		params.putString("fields", "id");
-		params.putString("fields", "limit(5000)");
-		Request request = new Request(SimpleFacebook.getInstance().getSession(), "/me/invitable_friends", null, HttpMethod.GET, new Request.Callback() {
+		params.putString("fields", "id,name,picture");
+		params.putString("limit", "5000");
+		Request request = new Request(SimpleFacebook.getInstance().getSession(), "/me/invitable_friends", params, HttpMethod.GET, new Request.Callback() {
 
 			public void onCompleted(Response response) {
 				hideDialog();
@@ -990,16 +996,7 @@ public class VTCLoginFacebookActivity extends Activity {
 			@Override
 			public void afterTextChanged(Editable arg0) {
 
-				// Every item whose name contains the typed text is set unchecked, because bContain
-				// stays false. An empty or cleared field matches every name.
-				String keySearch = loginFacebookLayout.txtCardCode.getText().toString().toLowerCase().trim();
-				boolean bContain = false;
-				for (int i = 0; i < listItem.size(); i++) {
-					if (((Item) listItem.get(i)).getName().toLowerCase().contains(keySearch)) {
-						((Item) listItem.get(i)).setCheck(bContain);
-					}
-
-				}
+				// Typing shows the whole list again, checks kept, until search is pressed.
 				adapter.setListItem(listItem);
 				adapter.notifyDataSetChanged();
 

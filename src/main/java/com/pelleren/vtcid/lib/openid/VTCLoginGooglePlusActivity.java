@@ -96,6 +96,8 @@ public class VTCLoginGooglePlusActivity extends Activity implements
 
         	showDialog(DIALOG_GET_GOOGLE_PLAY_SERVICES);
         } else {
+        	// Online the page stays open, so the resolution's result reaches onActivityResult,
+        	// which connects again.
         	if(isOnline(this))
             try {
             	Toast.makeText(this, MomentUtil.signing_in_status, Toast.LENGTH_SHORT).show();
@@ -105,7 +107,8 @@ public class VTCLoginGooglePlusActivity extends Activity implements
 
             	mPlusClient.connect();
             }
-            activity.finish();
+            else
+            	activity.finish();
         }
     
 	}
@@ -306,21 +309,25 @@ public class VTCLoginGooglePlusActivity extends Activity implements
 						mPlusClient.getAccountName(), scopes, appActivities);
 			} catch (UserRecoverableAuthException e) {
 				startActivityForResult(e.getIntent(), REQUEST_CODE_SIGN_IN);
+				return null;
 			} catch (IOException e) {
 				DeviceInfo.dismissDialog(pDialog);
 				e.printStackTrace();
 				if (mPlusClient != null)
 					mPlusClient.connect();
+				return null;
 			} catch (GoogleAuthException e) {
 				DeviceInfo.dismissDialog(pDialog);
 				e.printStackTrace();
+				return null;
 			}
 			return token_google;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-
+			// No token: the steps above go on from there.
+			if (result != null)
 			new getIdAccount().execute( "https://www.googleapis.com/oauth2/v1/userinfo?access_token="
 					+ result+"&alt=json");
 
@@ -354,6 +361,8 @@ public class VTCLoginGooglePlusActivity extends Activity implements
 						email_google, token_google, "", VTCid.env);
 				new checkActiveFacebook().execute(request);
 			} catch (Exception e) {
+				activity.finish();
+				DeviceInfo.dismissDialog(pDialog);
 			}
 		}
 	}

@@ -4,15 +4,20 @@ import static com.welnoria.fire.TestSupport.content;
 import static com.welnoria.fire.TestSupport.find;
 import static com.welnoria.fire.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
+import android.widget.CheckBox;
 
 import com.welnoria.fire.MyPlatform;
 import com.welnoria.fire.TestSupport;
 import com.welnoria.fire.vtc.Fire;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -39,9 +45,9 @@ public class FacebookTest {
         return TestSupport.follow(com.pelleren.vtcid.lib.VTCidActivity.instance);
     }
 
-    private VTCLoginFacebookActivity open(Intent intent) {
+    private ActivityController<VTCLoginFacebookActivity> open(Intent intent) {
         return Robolectric.buildActivity(VTCLoginFacebookActivity.class,
-                intent.setClass(game, VTCLoginFacebookActivity.class)).setup().get();
+                intent.setClass(game, VTCLoginFacebookActivity.class)).setup();
     }
 
     @Test
@@ -49,6 +55,7 @@ public class FacebookTest {
         VTCLoginFacebookActivity facebook = facebookButton();
         waitFor(facebook::isFinishing);
         assertTrue(TestSupport.engine().contains("engine: pfLoginRequest 1003 1003 6 0"));
+        assertTrue(TestSupport.received("\"command\":3").get(0).contains("\"env\":1"));
         waitFor(() -> !TestSupport.received("\"command\":59").isEmpty());
     }
 
@@ -67,19 +74,24 @@ public class FacebookTest {
 
     @Test
     public void storyIsPosted() throws Exception {
-        VTCLoginFacebookActivity facebook = open(new Intent().putExtra("TYPEUSED", 2)
+        ActivityController<VTCLoginFacebookActivity> story = open(new Intent().putExtra("TYPEUSED", 2)
                 .putExtra("nameFeed", "Fire").putExtra("caption", "c").putExtra("description", "d")
                 .putExtra("linkPicture", "http://pic.example/p.png").putExtra("link", "http://fire.example"));
-        waitFor(facebook::isFinishing);
+        waitFor(story.get()::isFinishing);
         assertEquals("Chia sẻ lên Facebook  thành công!", ShadowToast.getTextOfLatestToast());
         assertEquals("Fire", StandIn.data.getJSONObject("facebook").getJSONArray("feed").getJSONObject(0).getString("name"));
+
+        story.destroy();
+        com.pelleren.vtcid.lib.VTCidActivity page = TestSupport.openLogin(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        assertFalse(page.isFinishing());
     }
 
     @Test
     public void pickedFriendsAreInvited() throws Exception {
         TestSupport.signIn(game);
         VTCLoginFacebookActivity facebook = open(new Intent().putExtra("TYPEUSED", 1)
-                .putExtra("COUNT", 5).putExtra("CUSTOM", true));
+                .putExtra("COUNT", 5).putExtra("CUSTOM", true)).get();
         waitFor(() -> facebook.adapter != null);
         VTCLoginFacebookLayout layout = facebook.loginFacebookLayout;
         assertEquals(5, layout.gridInvite.getAdapter().getCount());
@@ -87,6 +99,8 @@ public class FacebookTest {
         layout.chkAll.setChecked(false);
         layout.chkAll.setChecked(true);
         layout.txtCardCode.setText("nguyễn b");
+        assertTrue(((Item) facebook.listItem.get(1)).isCheck());
+        find(facebook.adapter.getView(1, null, layout.gridInvite), CheckBox.class, 0).performClick();
         assertTrue(!((Item) facebook.listItem.get(1)).isCheck() && ((Item) facebook.listItem.get(0)).isCheck());
         layout.btnSearch.performClick();
         assertEquals(1, layout.gridInvite.getAdapter().getCount());

@@ -3,9 +3,10 @@ package com.pelleren.vtcid.lib.openid;
 import static com.welnoria.fire.TestSupport.content;
 import static com.welnoria.fire.TestSupport.find;
 import static com.welnoria.fire.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.Button;
 
 import com.pelleren.vtcid.lib.VTCid;
@@ -45,10 +46,21 @@ public class GoogleTest {
     }
 
     @Test
-    public void noGoogleAccountOnTheDeviceEndsTheFlow() throws Exception {
+    public void accountChosenThroughTheResolutionSignsIn() throws Exception {
         VTCLoginGooglePlusActivity google = googleButton("");
+        waitFor(() -> MomentUtil.signing_in_status.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(google.isFinishing());
+        StandIn.data.getJSONObject("google").put("account", "an.tran@gmail.example");
+        google.onActivityResult(1, Activity.RESULT_OK, null);
         waitFor(google::isFinishing);
-        assertEquals(MomentUtil.signing_in_status, ShadowToast.getTextOfLatestToast());
-        assertTrue(TestSupport.engine().stream().noneMatch(line -> line.contains("pfLoginRequest")));
+        assertTrue(TestSupport.engine().contains("engine: pfLoginRequest 1003 1003 5 0"));
+    }
+
+    @Test
+    public void failedUserinfoEndsTheFlow() throws Exception {
+        VTCLoginGooglePlusActivity google = googleButton("an.tran@gmail.example");
+        StandIn.data.getJSONObject("google").remove("id");
+        waitFor(google::isFinishing);
+        assertTrue(TestSupport.received("partner_account").isEmpty());
     }
 }
