@@ -57,7 +57,7 @@ public class MyPlatform {
     private static int env = 1;
 
     private static String rootResPath = "";
-    private static String ZipFile = "";
+    private static String zipFile = "";
     private static String flagFile = "";
 
     private MyPlatform() {
@@ -83,11 +83,11 @@ public class MyPlatform {
     // 初始化资源解压数据配置
     private static void initUnpackData() {
         rootResPath = cpGame.getExternalFilesDir(null).getAbsolutePath();
-        ZipFile = rootResPath + File.separator + "res.zip";
-        Log.i(TAG, "________ZipResPath =" + ZipFile);
+        zipFile = rootResPath + File.separator + "res.zip";
+        Log.i(TAG, "________ZipResPath =" + zipFile);
 
         // 不存在就走断点下载
-        if (!new File(ZipFile).exists()) {
+        if (!new File(zipFile).exists()) {
             pfDownloadZipFile(rootResPath + File.separator);
         }
 
@@ -108,19 +108,19 @@ public class MyPlatform {
     }
 
     private static String getZipResPath() {
-        int VersionCode = 0;
+        int versionCode = 0;
         PackageManager pm = cpGame.getPackageManager();
         try {
             PackageInfo pi = pm.getPackageInfo(cpGame.getPackageName(),
                     PackageManager.GET_CONFIGURATIONS);
-            VersionCode = pi.versionCode;
+            versionCode = pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
         return PlatformConf.extWritePath + "Android/obb/"
                 + cpGame.getPackageName() + File.separator + "main."
-                + VersionCode + "." + cpGame.getPackageName() + ".obb";
+                + versionCode + "." + cpGame.getPackageName() + ".obb";
     }
 
     private static void addShortcut() {
@@ -339,9 +339,9 @@ public class MyPlatform {
     /**
      * 设置服 id
      *
-     * @param servereId
+     * @param serverId
      */
-    public static final void pfSetServerId(int servereId) {
+    public static final void pfSetServerId(int serverId) {
     }
 
 
@@ -397,13 +397,13 @@ public class MyPlatform {
     }
 
     private static void UnpackZipRes() {
-        if (new File(ZipFile).exists()) {
+        if (new File(zipFile).exists()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // 解压
                     try {
-                        ZipUtil.unzip(ZipFile, rootResPath);
+                        ZipUtil.unzip(zipFile, rootResPath);
                         pfUnpackZipResPercnt(100);
                         pfSetRootResPath(rootResPath, 0);
 
@@ -534,7 +534,7 @@ public class MyPlatform {
     /**
      * 下载 压缩的资源包
      */
-    public static final native void pfDownloadZipFile(String ResDir);
+    public static final native void pfDownloadZipFile(String resDir);
 
     public static final native void pfSetPackageName(String packagename);
 

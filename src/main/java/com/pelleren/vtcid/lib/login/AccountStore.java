@@ -41,9 +41,9 @@ public final class AccountStore
     }
 
     public static void saveAccount(Activity act, String deviceId, String account,
-            String password, boolean isSaved, int hasPromt)
+            String password, boolean isSaved, int hasPrompt)
     {
-        if (hasPromt == 1)
+        if (hasPrompt == 1)
         {
             VTCid.hasPrompt = true;
         }
@@ -59,7 +59,7 @@ public final class AccountStore
         }
 
         // build the raw contents for a saved account
-        String output = String.format("%s|%s|%s|%s|%s|%s|%s", deviceId, account, password, isSaved ? "1" : "0", VTCid.clientId + "#" + VTCid.clientKey, hasPromt, VTCid.otpAttempts);
+        String output = String.format("%s|%s|%s|%s|%s|%s|%s", deviceId, account, password, isSaved ? "1" : "0", VTCid.clientId + "#" + VTCid.clientKey, hasPrompt, VTCid.otpAttempts);
 
         // Encrypt, then save
         SharedPreferences database = act.getSharedPreferences("LibShare"
@@ -75,7 +75,7 @@ public final class AccountStore
      * Restore account from local cache back to variable. Returns the saved
      * 'checked' state when the stored device id matches.
      */
-    public static boolean restoreAccount(Context context, String ocportalId)
+    public static boolean restoreAccount(Context context, String deviceId)
     {
         activity = (Activity) context;
         // Get saved string
@@ -103,7 +103,7 @@ public final class AccountStore
             clearSavedAccount();
             return true;
         }
-        if (accountList[0].equals(ocportalId))
+        if (accountList[0].equals(deviceId))
         {
             // If account was found, set saved account
             userName = accountList[1];

@@ -57,15 +57,15 @@ public final class LoginPage implements IVTCid {
         userNameField = layout.userNameInput;
         passwordField = layout.passwordInput;
         // config service
-        int GOOGLE_PLUS_ACTIVE = (byte) ((byte) (VTCid.serviceFlags << 5) >> 7);// Google
-        if (GOOGLE_PLUS_ACTIVE == 0) layout.googlePlusButton.setVisibility(View.GONE);
+        int googlePlusActive = (byte) ((byte) (VTCid.serviceFlags << 5) >> 7);// Google
+        if (googlePlusActive == 0) layout.googlePlusButton.setVisibility(View.GONE);
         else layout.googlePlusButton.setVisibility(View.VISIBLE);
 
-        int FACEBOOK_ACTIVE = (byte) ((byte) (VTCid.serviceFlags << 6) >> 7);//facebook
-        if (FACEBOOK_ACTIVE == 0) layout.facebookButton.setVisibility(View.GONE);
+        int facebookActive = (byte) ((byte) (VTCid.serviceFlags << 6) >> 7);//facebook
+        if (facebookActive == 0) layout.facebookButton.setVisibility(View.GONE);
         else layout.facebookButton.setVisibility(View.VISIBLE);
 
-        if (FACEBOOK_ACTIVE == 0 && GOOGLE_PLUS_ACTIVE == 0) layout.socialPanel.setVisibility(View.GONE);
+        if (facebookActive == 0 && googlePlusActive == 0) layout.socialPanel.setVisibility(View.GONE);
         else layout.socialPanel.setVisibility(View.VISIBLE);
 
         layout.userNameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});

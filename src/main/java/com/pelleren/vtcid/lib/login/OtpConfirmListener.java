@@ -20,25 +20,25 @@ final class OtpConfirmListener implements View.OnClickListener {
     private final IVTCid listener;
     private final Dialog dialog;
 
-    OtpConfirmListener(DialogHolder page_, OtpView dialog_,
-            Context context, IVTCid callback, Dialog dialog__) {
-        this.dialogView = dialog_;
+    OtpConfirmListener(DialogHolder holder, OtpView dialogView,
+            Context context, IVTCid callback, Dialog dialog) {
+        this.dialogView = dialogView;
         this.context = context;
         this.listener = callback;
-        this.dialog = dialog__;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
-        String input_otp = dialogView.otpInput.getText().toString()
+        String otp = dialogView.otpInput.getText().toString()
                 .trim();
-        if (input_otp.equals("")) {
+        if (otp.equals("")) {
             Toast.makeText(context, "Bạn chưa nhập mã xác thực",
                     Toast.LENGTH_SHORT).show();
         } else {
-            AccountModel _model = VTCid.getInstance().getAccount();
+            AccountModel model = VTCid.getInstance().getAccount();
             new OtpSubmitTask(listener, dialog).execute(new String[]{RequestBuilder.buildOtpVerifyRequest(VTCid.clientId, 8,
-                    "android", 1, _model.getAccountId(), input_otp, 1, VTCid.clientKey, VTCid.serviceKey)});
+                    "android", 1, model.getAccountId(), otp, 1, VTCid.clientKey, VTCid.serviceKey)});
         }
     }
 }

@@ -126,9 +126,9 @@ public class VTCLoginFacebookActivity extends Activity {
 		if (!DeviceInfo.isNetworkAvailable(this)) {
 			Toast.makeText(this, "Bạn vui lòng kiểm tra lại kết nối Internet", Toast.LENGTH_SHORT).show();
 			// Result internet
-			IVTCid cl = VTCid.getInstance().getIVTCid();
-			if (cl != null) {
-				cl.requestResult(CANCEL_DIALOG, 0, "Bạn vui lòng kiểm tra lại kết nối Internet");
+			IVTCid listener = VTCid.getInstance().getIVTCid();
+			if (listener != null) {
+				listener.requestResult(CANCEL_DIALOG, 0, "Bạn vui lòng kiểm tra lại kết nối Internet");
 			}
 			finish();
 		} else {
@@ -292,9 +292,9 @@ public class VTCLoginFacebookActivity extends Activity {
 	final void callBackCanceled(String data) {
 		hideDialog();
 		// Result callback
-		IVTCid cl = VTCid.getInstance().getIVTCid();
-		if (cl != null) {
-			cl.requestResult(CANCEL_DIALOG, 0, data);
+		IVTCid listener = VTCid.getInstance().getIVTCid();
+		if (listener != null) {
+			listener.requestResult(CANCEL_DIALOG, 0, data);
 		}
 	}
 
@@ -331,10 +331,10 @@ public class VTCLoginFacebookActivity extends Activity {
 					if (ref.typeUsed == INVITE_FB) {
 						getFriendsList();
 					} else {
-						String url = FacebookRequests.checkActiveFacebook(VTCid.clientId, 3, "android", LOGIN_FACEBOOK, uid, "", access_token, VTCid.clientVersion, VTCid.env);
-						Log.d("NOVALIB", url);
+						String request = FacebookRequests.checkActiveFacebook(VTCid.clientId, 3, "android", LOGIN_FACEBOOK, uid, "", access_token, VTCid.clientVersion, VTCid.env);
+						Log.d("NOVALIB", request);
 						checkActiveFacebook ch = new checkActiveFacebook(ref.activity);
-						ch.execute(url);
+						ch.execute(request);
 					}
 				} else {
 					hideDialog();
@@ -423,10 +423,10 @@ public class VTCLoginFacebookActivity extends Activity {
 					account.setFacebookAccessToken(access_token);
 					account.setFullName(name);
 					VTCid.getInstance().setAccount(account);
-					IVTCid t = VTCid.getInstance().getIVTCid();
-					if (t != null) {
+					IVTCid listener = VTCid.getInstance().getIVTCid();
+					if (listener != null) {
 						// The caller receives the raw server reply.
-						t.requestResult(1, -1, result);
+						listener.requestResult(1, -1, result);
 					}
 					// Must run after setAccount, since the tracking request reads the account id
 					// and name from VTCid.
@@ -443,9 +443,9 @@ public class VTCLoginFacebookActivity extends Activity {
 
 			} catch (JSONException e) {
 				// Result internet
-				IVTCid cl = VTCid.getInstance().getIVTCid();
-				if (cl != null) {
-					cl.requestResult(CANCEL_DIALOG, 0, "Bạn vui lòng kiểm tra lại kết nối Internet");
+				IVTCid listener = VTCid.getInstance().getIVTCid();
+				if (listener != null) {
+					listener.requestResult(CANCEL_DIALOG, 0, "Bạn vui lòng kiểm tra lại kết nối Internet");
 				}
 				finish();
 				VTCidActivity.instance.finish();
@@ -456,8 +456,8 @@ public class VTCLoginFacebookActivity extends Activity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent e) {
-		mSimpleFacebook.onActivityResult(this, requestCode, resultCode, e);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		mSimpleFacebook.onActivityResult(this, requestCode, resultCode, data);
 		// RESULT_CANCELED is 0. The result is first handed to SimpleFacebook so it can update its
 		// session, and only then does the screen close.
 		if (resultCode == 0) {
@@ -468,7 +468,7 @@ public class VTCLoginFacebookActivity extends Activity {
 			pendingPublishReauthorization = false;
 			publishStory(nameFeed, caption, description, linkPicture, link);
 		}
-		super.onActivityResult(requestCode, resultCode, e);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private OnLoginListener mOnLoginListener = new OnLoginListener() {
@@ -678,13 +678,13 @@ public class VTCLoginFacebookActivity extends Activity {
 						// stops the loop at that entry, keeps the items already added and is
 						// swallowed below.
 						for (int i = start; i < end; i++) {
-							JSONObject jsonPicture = jdataArgs.getJSONObject(i);
-							JSONObject jpictureUrl = new JSONObject(jsonPicture.getString("picture"));
+							JSONObject jsonFriend = jdataArgs.getJSONObject(i);
+							JSONObject jpictureUrl = new JSONObject(jsonFriend.getString("picture"));
 							JSONObject jdataUrl = new JSONObject(jpictureUrl.getString("data"));
 							Item item = new Item();
-							item.setId(jsonPicture.getString("id"));
+							item.setId(jsonFriend.getString("id"));
 							item.setUrl(jdataUrl.getString("url"));
-							item.setName(jsonPicture.getString("name"));
+							item.setName(jsonFriend.getString("name"));
 							// Every friend in the window starts selected.
 							item.setCheck(true);
 							listItem.add(item);
@@ -781,11 +781,11 @@ public class VTCLoginFacebookActivity extends Activity {
 				ImageView thumb_image = new ImageView(context);
 				thumb_image.setLayoutParams(lthumb);
 				thumb_image.setBackgroundDrawable(Base64ImageDecoder.decodeDrawable("yellow2.png"));
-				ViewGroup.LayoutParams lChecBox = new ViewGroup.LayoutParams(ViewHelper.dpToPx(39, context), ViewHelper.dpToPx(39, context));
+				ViewGroup.LayoutParams lCheckBox = new ViewGroup.LayoutParams(ViewHelper.dpToPx(39, context), ViewHelper.dpToPx(39, context));
 
 				CheckBox checkBox = new CheckBox(context);
 
-				checkBox.setLayoutParams(lChecBox);
+				checkBox.setLayoutParams(lCheckBox);
 				checkBox.setGravity(Gravity.CENTER);
 				l.addView(checkBox);
 				l.addView(thumb_image);
@@ -891,9 +891,9 @@ public class VTCLoginFacebookActivity extends Activity {
 						VTCid.getInstance().getAccount().setEmail(email);
 						// The offset already moved on past this window when the list was read.
 						AccountStore.saveAccount(activity, VTCid.deviceId, AccountStore.userName, AccountStore.userPassword, true, 0);
-						IVTCid cal = VTCid.getInstance().getIVTCid();
-						if (cal != null) {
-							cal.requestResult(18, -1, json);
+						IVTCid listener = VTCid.getInstance().getIVTCid();
+						if (listener != null) {
+							listener.requestResult(18, -1, json);
 						}
 
 						finish();
@@ -969,7 +969,7 @@ public class VTCLoginFacebookActivity extends Activity {
 				// Filters into a separate list for display only. listItem keeps every entry, and
 				// the Item objects are shared, so checks made while filtered still count when
 				// inviting.
-				String keySearch = loginFacebookLayout.txtCardCode.getText().toString().toLowerCase().trim();
+				String keySearch = loginFacebookLayout.txtSearch.getText().toString().toLowerCase().trim();
 				for (int i = 0; i < listItem.size(); i++) {
 					if (((Item) listItem.get(i)).getName().toLowerCase().contains(keySearch)) {
 						lsItemSearch.add(listItem.get(i));
@@ -981,7 +981,7 @@ public class VTCLoginFacebookActivity extends Activity {
 			}
 		});
 
-		loginFacebookLayout.txtCardCode.addTextChangedListener(new TextWatcher() {
+		loginFacebookLayout.txtSearch.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {

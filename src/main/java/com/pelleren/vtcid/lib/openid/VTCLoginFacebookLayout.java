@@ -17,7 +17,7 @@ import com.pelleren.vtcid.lib.common.ViewHelper;
 public class VTCLoginFacebookLayout {
 	public LinearLayout layout;
 	public CheckBox chkAll;
-	public EditText txtCardCode;
+	public EditText txtSearch;
 	public Button btnSearch, btnInvite;
 	public GridView gridInvite;
 
@@ -32,15 +32,15 @@ public class VTCLoginFacebookLayout {
 		chkAll = new CheckBox(context);
 		chkAll.setText("Tất cả");
 		chkAll.setTextColor(ViewHelper.textColor);
-		txtCardCode = new EditText(context);
-		txtCardCode.setHint("Tìm bạn");
-		txtCardCode.setTextColor(ViewHelper.textColor);
-		txtCardCode.setHintTextColor(Color.GRAY);
-		txtCardCode.setSingleLine(true);
+		txtSearch = new EditText(context);
+		txtSearch.setHint("Tìm bạn");
+		txtSearch.setTextColor(ViewHelper.textColor);
+		txtSearch.setHintTextColor(Color.GRAY);
+		txtSearch.setSingleLine(true);
 		btnSearch = new Button(context);
 		btnSearch.setText("Tìm");
 		bar.addView(chkAll);
-		bar.addView(txtCardCode, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		bar.addView(txtSearch, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		bar.addView(btnSearch);
 		layout.addView(bar);
 

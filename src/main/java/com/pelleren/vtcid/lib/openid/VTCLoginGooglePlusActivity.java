@@ -51,13 +51,13 @@ public class VTCLoginGooglePlusActivity extends Activity implements
 	}
 
 	final void trackingDevice() {
-		String url = RequestBuilder.buildTrackingRequest(VTCid.clientId, 59, "android", 1,
+		String request = RequestBuilder.buildTrackingRequest(VTCid.clientId, 59, "android", 1,
 				VTCid.clientKey, VTCid.getInstance().getAccount().getAccountId(),
 				VTCid.getInstance().getAccount().getAccount(),
 				DeviceInfo.getDeviceName(activity),
 				DeviceInfo.getDeviceId(activity),
 				DeviceInfo.getOsVersion());
-		new OtpRequestTask(activity).execute(url);
+		new OtpRequestTask(activity).execute(request);
 	}
 
 	public boolean isOnline(Activity a) {

@@ -98,7 +98,7 @@ public class FacebookTest {
 
         layout.chkAll.setChecked(false);
         layout.chkAll.setChecked(true);
-        layout.txtCardCode.setText("nguyễn b");
+        layout.txtSearch.setText("nguyễn b");
         assertTrue(((Item) facebook.listItem.get(1)).isCheck());
         find(facebook.adapter.getView(1, null, layout.gridInvite), CheckBox.class, 0).performClick();
         assertTrue(!((Item) facebook.listItem.get(1)).isCheck() && ((Item) facebook.listItem.get(0)).isCheck());
