@@ -489,11 +489,7 @@ public class MyPlatform {
     }
 
     private static String getTimeMap() {
-        Date date = new Date();
-        long l = date.getTime();
-        String map = l + "";
-        map = map.substring(0, 10);
-        return map;
+        return String.valueOf(new Date().getTime()).substring(0, 10);
 
     }
 

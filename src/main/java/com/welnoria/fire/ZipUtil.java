@@ -109,7 +109,7 @@ public class ZipUtil {
 					float total = 0.0f;
 					while(e.hasMoreElements())
 					{
-						ZipEntry zipEntry=e.nextElement();
+						e.nextElement();
 						total++;
 					}
 					
@@ -166,7 +166,7 @@ public class ZipUtil {
 								 } else {  
 		                             is = zipFile.getInputStream(zipEntry);  
 		                             os = new FileOutputStream(new File(outFile.getAbsolutePath() + "/" + szName));  
-		                             byte[]  by=new byte[1024*8];;  
+		                             byte[]  by=new byte[1024*8];  
 		                             int c;  
 		                             while ((c = is.read(by, 0, by.length)) != -1) {  
 		                                 os.write(by, 0, c);  

@@ -79,7 +79,7 @@ public final class AccountStore
     {
         activity = (Activity) context;
         // Get saved string
-        byte[] encrypted = Base64.decode(((Activity) context).getSharedPreferences(
+        byte[] encrypted = Base64.decode(context.getSharedPreferences(
                 "LibShare" + VTCid.clientId, Context.MODE_PRIVATE).getString("accountSave",
                 ""), Base64.DEFAULT);
         if (encrypted == null || encrypted.length == 0)
@@ -108,8 +108,6 @@ public final class AccountStore
             // If account was found, set saved account
             userName = accountList[1];
             userPassword = accountList[2];
-            String ocportalId_1 = userName;
-            String hashedPass_1 = userPassword;
             savedUserName = userName;
             if (accountList.length >= 4)
             {
@@ -132,7 +130,7 @@ public final class AccountStore
             {
                 VTCid.otpAttempts = Integer.parseInt(accountList[6]);
             }
-            return accountList[3].equals("1") ? true : false;
+            return accountList[3].equals("1");
         }
         return true;
     }

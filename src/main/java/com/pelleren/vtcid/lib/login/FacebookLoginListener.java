@@ -27,8 +27,7 @@ final class FacebookLoginListener implements View.OnClickListener {
 
         VTCid.getInstance().setAccount(null);
         Intent myIntent = new Intent(context, VTCLoginFacebookActivity.class);
-        int _typeUsed = 0;
-        myIntent.putExtra("TYPEUSED", _typeUsed);
+        myIntent.putExtra("TYPEUSED", 0);
         ((Activity) context).startActivity(myIntent);
     }
 }

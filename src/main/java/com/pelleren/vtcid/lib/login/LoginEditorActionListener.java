@@ -54,14 +54,12 @@ final class LoginEditorActionListener implements TextView.OnEditorActionListener
                 // luu password tam thoi
                 AccountStore.userName = username;
                 AccountStore.userPassword = password;
-                String ocportalId = AccountStore.userName;
                 String hashedPass = RequestBuilder.hashPassword(AccountStore.userPassword);
                 loginPage.progressDialog = ProgressDialog.show(loginPage.context, "", "",
                         true);
-                final ProgressDialog progressDialogFinal = loginPage.progressDialog;
 
                 if (loginPage.handler == null) {
-                    loginPage.handler = new Handler(new ProgressTimeoutCallback(loginPage, progressDialogFinal));
+                    loginPage.handler = new Handler(new ProgressTimeoutCallback(loginPage, loginPage.progressDialog));
                 }
                 loginPage.handler.sendEmptyMessageDelayed(1, 60 * 1000);
 

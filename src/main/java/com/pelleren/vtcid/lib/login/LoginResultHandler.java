@@ -50,20 +50,14 @@ final class LoginResultHandler implements IVTCid {
                         {
 
                             // Dialog xác thực OTP
-                            DialogHolder mPage = new DialogHolder();
-                            LoginPage page = loginPage;
-                            Context context_1 = context;
-                            IVTCid callback = page;
-                            Dialog dialog = null;
-
-                            OtpView dialogView = new OtpView(context_1);
+                            OtpView dialogView = new OtpView(context);
                             dialogView.messageText.setText("");
-                            dialog = ViewHelper
-                                    .createDialog(context_1, dialogView.rootView);
+                            Dialog dialog = ViewHelper
+                                    .createDialog(context, dialogView.rootView);
                             dialog.show();
                             dialogView.confirmButton
-                                    .setOnClickListener(new OtpConfirmListener(mPage, dialogView,
-                                            context_1, callback, dialog));
+                                    .setOnClickListener(new OtpConfirmListener(new DialogHolder(), dialogView,
+                                            context, loginPage, dialog));
 
                         }
                         break;

@@ -48,14 +48,12 @@ final class LoginSubmitListener implements View.OnClickListener {
             // luu password tam thoi
             AccountStore.userName = username;
             AccountStore.userPassword = password;
-            String ocportalId = AccountStore.userName;
             String hashedPass = RequestBuilder.hashPassword(AccountStore.userPassword);
             loginPage.progressDialog = ProgressDialog.show(loginPage.context, "", "",
                     true);
-            final ProgressDialog progressDialogFinal = loginPage.progressDialog;
 
             if (loginPage.handler == null) {
-                loginPage.handler = new Handler(new ProgressTimeoutCallback(loginPage, progressDialogFinal));
+                loginPage.handler = new Handler(new ProgressTimeoutCallback(loginPage, loginPage.progressDialog));
             }
             loginPage.handler.sendEmptyMessageDelayed(1, 60 * 1000);
 

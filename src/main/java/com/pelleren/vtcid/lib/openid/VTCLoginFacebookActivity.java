@@ -154,7 +154,7 @@ public class VTCLoginFacebookActivity extends Activity {
 				});
 				// Closes this screen and VTCidActivity after 90 000 ms (90 s) whatever step the
 				// flow is in, unless onDestroy drops it first. The invite flow is left without this timer.
-				mHandler.sendEmptyMessageDelayed(1, 90000);
+				mHandler.sendEmptyMessageDelayed(CANCEL_DIALOG, 90000);
 
 			}
 
@@ -169,16 +169,10 @@ public class VTCLoginFacebookActivity extends Activity {
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean select) {
-					boolean check = false;
-					if (select) {
-						check = true;
-					} else {
-						check = false;
-					}
 					// Depends on listItem and adapter, which are assigned only after the friend
 					// list has loaded.
 					for (int i = 0; i < listItem.size(); i++) {
-						((Item) listItem.get(i)).setCheck(check);
+						((Item) listItem.get(i)).setCheck(select);
 						if (activity != null) {
 							adapter.setListItem(listItem);
 							adapter.notifyDataSetChanged();
@@ -225,7 +219,7 @@ public class VTCLoginFacebookActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		if (mHandler != null) {
-			mHandler.removeMessages(1);
+			mHandler.removeMessages(CANCEL_DIALOG);
 		}
 		super.onDestroy();
 	}
@@ -458,9 +452,9 @@ public class VTCLoginFacebookActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		mSimpleFacebook.onActivityResult(this, requestCode, resultCode, data);
-		// RESULT_CANCELED is 0. The result is first handed to SimpleFacebook so it can update its
-		// session, and only then does the screen close.
-		if (resultCode == 0) {
+		// The result is first handed to SimpleFacebook so it can update its session, and only then
+		// does the screen close.
+		if (resultCode == RESULT_CANCELED) {
 			hideDialog();
 			Toast.makeText(activity, "Đăng nhập Facebook thất bại", Toast.LENGTH_SHORT).show();
 			activity.finish();
@@ -862,9 +856,8 @@ public class VTCLoginFacebookActivity extends Activity {
 
 	final DisplayImageOptions getOptions(Context context) {
 		// RGB_565 uses two bytes per pixel against four for ARGB_8888. Images fade in over 300 ms.
-		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(null).showImageOnFail(null).showImageOnLoading(null).resetViewBeforeLoading(true).cacheOnDisc(true)
+		return new DisplayImageOptions.Builder().showImageForEmptyUri(null).showImageOnFail(null).showImageOnLoading(null).resetViewBeforeLoading(true).cacheOnDisc(true)
 				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(300)).build();
-		return options;
 	}
 
 	final void sendInviteFriend(String idToInvite) {
@@ -913,8 +906,7 @@ public class VTCLoginFacebookActivity extends Activity {
 		});
 		requestsDialogBuilder.setTo(idToInvite);
 
-		WebDialog builder = requestsDialogBuilder.build();
-		builder.show();
+		requestsDialogBuilder.build().show();
 
 	}
 

@@ -235,11 +235,9 @@ public class VTCLoginGooglePlusActivity extends Activity implements
 			AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... param) {
-			HttpRequest request = new HttpRequest(activity,
+			return new HttpRequest(activity,
 					FacebookRequests.host, FacebookRequests.port, true, false,
-					60000);
-			String result = request.request(param[0]);
-			return result;
+					60000).request(param[0]);
 		}
 
 		@Override

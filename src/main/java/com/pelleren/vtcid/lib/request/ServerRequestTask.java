@@ -19,9 +19,8 @@ public final class ServerRequestTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object[] urls)
     {
-        String result = new HttpRequest(context, VTCid.host, 42358, true, true,
+        return new HttpRequest(context, VTCid.host, VTCid.port, true, true,
                 60000).request(((String[]) urls)[0]);
-        return result;
     }
 
     @Override
